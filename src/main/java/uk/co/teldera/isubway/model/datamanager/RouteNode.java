@@ -1,0 +1,49 @@
+package uk.co.teldera.isubway.model.datamanager;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.SearchNode;
+
+public class RouteNode extends SearchNode implements Parcelable
+{
+    public RouteNode(short id)
+    {
+        super(id);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Short id and depth are widened to int. The parent is written recursively, so the whole
+        // chain up to the root goes into the parcel. The parent must be a RouteNode.
+        parcel.writeInt(this.id);
+        parcel.writeInt(this.cost);
+        parcel.writeParcelable((RouteNode) this.parent, 1);
+        parcel.writeInt((int)this.depth);
+    }
+
+    public RouteNode(Parcel parcel) {
+        // Reads back in write order: id, cost, parent chain, depth.
+        super((short)parcel.readInt());
+        this.cost = parcel.readInt();
+        this.parent = parcel.readParcelable(RouteNode.class.getClassLoader());
+        this.depth = (short)parcel.readInt();
+    }
+
+    public static final Parcelable.Creator<RouteNode> CREATOR = new Parcelable.Creator<RouteNode>() {
+        @Override
+        public RouteNode createFromParcel(Parcel in) {
+            return new RouteNode(in);
+        }
+
+        @Override
+        public RouteNode[] newArray(int size) {
+            return new RouteNode[size];
+        }
+    };
+}
