@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.support.v7.view.menu.ListMenuItemView;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.MenuView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +39,7 @@ public class MenuAdapter extends BaseAdapter {
     public void updateHiddenIndex() {
         MenuItemImpl expandedItem = menu.getExpandedItem();
         if (expandedItem != null) {
-            ArrayList<MenuItemImpl> items = menu.B();
+            ArrayList<MenuItemImpl> items = menu.getNonActionItems();
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 MenuItemImpl item = items.get(i);
@@ -58,7 +61,7 @@ public class MenuAdapter extends BaseAdapter {
      * map to items 0 and 1, and position 2 maps to item 3.
      */
     public MenuItemImpl getItem(int position) {
-        ArrayList<MenuItemImpl> items = showAllItems ? menu.B() : menu.G();
+        ArrayList<MenuItemImpl> items = showAllItems ? menu.getNonActionItems() : menu.getVisibleItems();
         int index = position;
         if (hiddenIndex >= 0 && index >= hiddenIndex) {
             index++;
@@ -71,7 +74,7 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        ArrayList<MenuItemImpl> items = showAllItems ? menu.B() : menu.G();
+        ArrayList<MenuItemImpl> items = showAllItems ? menu.getNonActionItems() : menu.getVisibleItems();
         if (hiddenIndex < 0) {
             return items.size();
         }
@@ -91,7 +94,7 @@ public class MenuAdapter extends BaseAdapter {
         int prevGroupId = position - 1;
         // The first row compares with its own group, so it never gets a divider.
         int previousGroupId = prevGroupId >= 0 ? getItem(prevGroupId).getGroupId() : currGroupId;
-        ((ListMenuItemView) convertView).setGroupDividerEnabled(menu.H() && currGroupId != previousGroupId);
+        ((ListMenuItemView) convertView).setGroupDividerEnabled(menu.isGroupDividerEnabled() && currGroupId != previousGroupId);
         MenuView.ItemView listItemView = (MenuView.ItemView) convertView;
         if (forceShowIcon) {
             ((ListMenuItemView) convertView).setForceShowIcon(true);

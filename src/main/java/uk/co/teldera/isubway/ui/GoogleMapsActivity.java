@@ -63,7 +63,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(stationId);
     }

@@ -66,7 +66,7 @@ public class PlannedDetailActivity extends MXBaseActivity
         toolbar.bringToFront();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getString(R.string.planned_works_title));
 

@@ -32,7 +32,7 @@ import uk.co.teldera.isubway.ui.MXBaseActivity;
 import unnamed.BitmapCache;
 import unnamed.AppLogger;
 import unnamed.StationDatabase;
-import unnamed.d5;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.TransitDatabase;
 import unnamed.AboutFragment;
 import unnamed.Analytics;
@@ -415,9 +415,9 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
             if (routePlannerFragment == null) {
                 routePlannerFragment = new RoutePlannerFragment();
             }
-            d5 transaction = v().a();
-            transaction.k(R.id.fragment_container, routePlannerFragment, "RoutePlannerActivity");
-            transaction.f();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, routePlannerFragment, "RoutePlannerActivity");
+            transaction.commit();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -447,9 +447,9 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                 if (serviceStatusFragment == null) {
                     serviceStatusFragment = new ServiceStatusFragment();
                 }
-                d5 transaction = v().a();
-                transaction.k(R.id.fragment_container, serviceStatusFragment, "ServiceStatusActivity");
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, serviceStatusFragment, "ServiceStatusActivity");
+                transaction.commit();
                 toolbar.setTitle(getString(R.string.line_status_title));
             }
             if (v.getId() == R.id.route_planner_button) {
@@ -457,9 +457,9 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                 if (routePlannerFragment == null) {
                     routePlannerFragment = new RoutePlannerFragment();
                 }
-                d5 transaction = v().a();
-                transaction.k(R.id.fragment_container, routePlannerFragment, "RoutePlannerActivity");
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, routePlannerFragment, "RoutePlannerActivity");
+                transaction.commit();
 
                 toolbar.setTitle(getString(R.string.route_planner_title));
             }
@@ -468,9 +468,9 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                 if (stationFinderFragment == null) {
                     stationFinderFragment = new StationPickerFragment();
                 }
-                d5 transaction = v().a();
-                transaction.k(R.id.fragment_container, stationFinderFragment, "StationFinderFragment");
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, stationFinderFragment, "StationFinderFragment");
+                transaction.commit();
 
                 toolbar.setTitle(getString(R.string.departures_title));
             }
@@ -480,9 +480,9 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
                 }
-                d5 transaction = v().a();
-                transaction.k(R.id.fragment_container, aboutFragment, "AboutActivity");
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, aboutFragment, "AboutActivity");
+                transaction.commit();
 
                 toolbar.setTitle(getString(R.string.info_title));
             }
@@ -501,7 +501,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.map_title);
-        N(toolbar);
+        setSupportActionBar(toolbar);
 
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.mapBannerHolder);
         layout.setVisibility(View.VISIBLE);
