@@ -4,6 +4,10 @@ import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.DrawableUtils;
+import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
@@ -35,7 +39,7 @@ public class SeekBarHelper extends ProgressBarHelper {
         setTickMark(a.getDrawable(AppCompatStyleable.AppCompatSeekBar_tickMark));
         if (a.hasValue(AppCompatStyleable.AppCompatSeekBar_tickMarkTintMode)) {
             // An unrecognised mode value keeps the current tick mark tint mode.
-            tickMarkTintMode = TintModeParser.parseTintMode(a.getInt(AppCompatStyleable.AppCompatSeekBar_tickMarkTintMode, -1), tickMarkTintMode);
+            tickMarkTintMode = DrawableUtils.parseTintMode(a.getInt(AppCompatStyleable.AppCompatSeekBar_tickMarkTintMode, -1), tickMarkTintMode);
             hasTickMarkTintMode = true;
         }
         if (a.hasValue(AppCompatStyleable.AppCompatSeekBar_tickMarkTint)) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.arch.lifecycle.ViewModel;
+
 /**
  * Gets ViewModels from a {@link ViewModelStore}, creating them with a {@link Factory}
  * when the store holds none of the requested type under the key.
