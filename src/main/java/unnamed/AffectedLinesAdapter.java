@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.teldera.tube.metrolink.R;
 
 import java.text.ParseException;
-import java.util.ArrayList;
+import java.util.List;
 
 import uk.co.teldera.isubway.model.datamanager.PlannedStatusLine;
 
@@ -22,13 +22,13 @@ public class AffectedLinesAdapter extends ArrayAdapter {
         public TextView endView;
     }
 
-    public final ArrayList<PlannedStatusLine> lines;
+    public final List<PlannedStatusLine> lines;
 
-    public AffectedLinesAdapter(PlannedStatusDetails status, Context context) {
+    public AffectedLinesAdapter(PlannedStatusLine status, Context context) {
         // The superclass and lines hold the same list, and getCount and getItem read it through
         // lines.
-        super(context, R.layout.affected_lines_row, status.affectedLines);
-        lines = status.affectedLines;
+        super(context, R.layout.affected_lines_row, status.children);
+        lines = status.children;
     }
 
     @Override
@@ -76,8 +76,8 @@ public class AffectedLinesAdapter extends ArrayAdapter {
         // On ParseException the remaining setText calls are skipped, so a recycled row keeps its
         // earlier text.
         try {
-            viewHolder.startView.setText("Start: " + tempStatus.formatDate(tempStatus.description));
-            viewHolder.endView.setText("End: " + tempStatus.formatDate(tempStatus.startDate));
+            viewHolder.startView.setText("Start: " + tempStatus.formatDate(tempStatus.startDate));
+            viewHolder.endView.setText("End: " + tempStatus.formatDate(tempStatus.endDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }

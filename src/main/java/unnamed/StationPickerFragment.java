@@ -146,10 +146,10 @@ public class StationPickerFragment extends Fragment implements AdapterView.OnIte
                     // search fills the shared buffers and returns how many entries it wrote. Only
                     // the first num names are shown, so num must not exceed the buffer length of
                     // 20. The list is cleared first, so a failed search leaves it empty.
-                    int num = stationDatabase.search(arg0.toString(), stationNames, stationIds);
+                    int num = stationDatabase.findStations(arg0.toString(), stationNames, stationIds);
                     searchResults.addAll(Arrays.asList(stationNames).subList(0, num));
                     searchAdapter.notifyDataSetChanged();
-                }catch (IOException | NullPointerException e){
+                }catch (NullPointerException e){
                     e.printStackTrace();
                 }
             }

@@ -2,6 +2,8 @@ package uk.co.teldera.isubway.ui;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import org.json.JSONObject;
 
@@ -54,6 +56,29 @@ public class MXBaseActivity extends AppCompatActivity
 
         // Called on every onStart, so it runs again each time the activity becomes visible.
         ConfigManager.getInstance().onActivityCreated(this);
+    }
+
+    /**
+     * Makes the screen's toolbar its action bar.
+     */
+    public void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    /**
+     * Home (the up arrow) goes back; returns whether it was handled.
+     */
+    public boolean onHomeSelected() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            return onHomeSelected();
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.teldera.tube.metrolink.R;
 import java.text.ParseException;
 import java.util.ArrayList;
 
+import uk.co.teldera.isubway.model.datamanager.PlannedStatusLine;
 import unnamed.AffectedLinesAdapter;
-import unnamed.PlannedWork;
 import unnamed.StatusRepository;
 
 public class PlannedDetailActivity extends MXBaseActivity
@@ -25,10 +25,10 @@ public class PlannedDetailActivity extends MXBaseActivity
     public int position;
 
     /** Work from list. */
-    public final ArrayList<PlannedWork> plannedWorks;
+    public final ArrayList<PlannedStatusLine> plannedWorks;
 
-    /** Work from list. */
-    public final PlannedWork work;
+    /** Work opened, the status item at position. */
+    public PlannedStatusLine work;
 
 
     /**
@@ -40,8 +40,6 @@ public class PlannedDetailActivity extends MXBaseActivity
         StatusRepository.getInstance().load();
 
         plannedWorks = StatusRepository.getInstance().getPlannedWorks();
-
-        work = plannedWorks.get(position);
     }
 
 
@@ -77,9 +75,8 @@ public class PlannedDetailActivity extends MXBaseActivity
         View headerView = inflater.inflate(R.layout.planner_detail_header, null, false);
         listView.addHeaderView(headerView);
 
-        // This local shadows the field. The header shows the repository item at position, while
-        // the adapter below receives the field.
-        PlannedWork work =  ((StatusRepository.StatusItem)StatusRepository.getInstance().getItems().get(position)).plannedWork;
+        // The header and the adapter below both show the status item at position.
+        work =  ((StatusRepository.StatusItem)StatusRepository.getInstance().getItems().get(position)).plannedWork;
         ((TextView)headerView.findViewById(R.id.planned_work_title)).setText(work.title);
 
         TextView description = (TextView)headerView.findViewById(R.id.planned_work_description);
@@ -93,7 +90,7 @@ public class PlannedDetailActivity extends MXBaseActivity
         // printed.
         try {
             workStart.setText("Start: " + work.formatDate(work.startDate));
-            workEnd.setText("End: " + work.formatDate(work.startDate));
+            workEnd.setText("End: " + work.formatDate(work.endDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -191,12 +191,12 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
 
         for (int i = 0; i < routes.size(); i++) {
 
-            lineCode = dataManager.getNodeRouteId(routes.get(i).nodeId);
-            stationCode = dataManager.getNodeStation(routes.get(i).nodeId);
+            lineCode = dataManager.getNodeRouteId(routes.get(i).node);
+            stationCode = dataManager.getNodeStation(routes.get(i).node);
 
             if (i != 0) {
-                rankNo = dataManager.getNodeRouteIndex(routes.get(i).nodeId);
-                short r = dataManager.getNodeRouteIndex(routes.get(i - 1).nodeId);
+                rankNo = dataManager.getNodeRouteIndex(routes.get(i).node);
+                short r = dataManager.getNodeRouteIndex(routes.get(i - 1).node);
                 lastRank = r;
             }
 
@@ -218,9 +218,9 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                 // Compare the current rank with the last visited.
                 if (lastRank != rankNo) {
                     // Create a change journey segments
-                    short lastStation = dataManager.getNodeStation(routes.get(lastCode).nodeId);
+                    short lastStation = dataManager.getNodeStation(routes.get(lastCode).node);
                     short lineG = getTravelTime(lastStation,
-                            dataManager.getNodeStation(routes.get(lastCode + 1).nodeId),
+                            dataManager.getNodeStation(routes.get(lastCode + 1).node),
                             routes.get(lastCode + 1).linkId);
                     String lineDirection = dataManager.getDirectionName(lineG);
                     addJourneySegments(currentSegments, 1,
@@ -229,9 +229,9 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                 } else {
                     if (i == routes.size() - 1) {
                         // This is an end of journey segment
-                        short lastStation = dataManager.getNodeStation(routes.get(lastCode).nodeId);
+                        short lastStation = dataManager.getNodeStation(routes.get(lastCode).node);
                         short lineWeight = getTravelTime(lastStation,
-                                dataManager.getNodeStation(routes.get(lastCode + 1).nodeId),
+                                dataManager.getNodeStation(routes.get(lastCode + 1).node),
                                 routes.get(lastCode + 1).linkId);
                         String lineDirection = dataManager.getDirectionName(lineWeight);
                         this.travelTime += dataManager.getLinkWeight(routes.get(i).linkId);

@@ -44,21 +44,23 @@ public class LineStatus implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Severity is not written, so an instance rebuilt from a Parcel has severity 0.
+        // Read back in this order by the Parcel constructor.
         parcel.writeTypedList(statuses);
         parcel.writeString(lineName);
         parcel.writeString(statusText);
         parcel.writeString(reason);
         parcel.writeString(lastUpdated);
+        parcel.writeInt(severity);
     }
 
     public LineStatus(Parcel parcel) {
-        // Read order must mirror writeToParcel: nested list first, then the four strings.
+        // Read order must mirror writeToParcel: nested list first, the four strings, then severity.
         statuses = parcel.createTypedArrayList(CREATOR);
         lineName = parcel.readString();
         statusText = parcel.readString();
         reason = parcel.readString();
         lastUpdated = parcel.readString();
+        severity = parcel.readInt();
     }
 
     public static final Parcelable.Creator<LineStatus> CREATOR = new Parcelable.Creator<LineStatus>() {

@@ -19,20 +19,22 @@ public class RouteNode extends SearchNode implements Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Short id and depth are widened to int. The parent is written recursively, so the whole
-        // chain up to the root goes into the parcel. The parent must be a RouteNode.
-        parcel.writeInt(this.id);
+        // Short node, depth and link are widened to int. The parent is written recursively, so the
+        // whole chain up to the root goes into the parcel. The parent must be a RouteNode.
+        parcel.writeInt(this.node);
         parcel.writeInt(this.cost);
         parcel.writeParcelable((RouteNode) this.parent, 1);
         parcel.writeInt((int)this.depth);
+        parcel.writeInt((int)this.linkId);
     }
 
     public RouteNode(Parcel parcel) {
-        // Reads back in write order: id, cost, parent chain, depth.
+        // Reads back in write order: node, cost, parent chain, depth, link.
         super((short)parcel.readInt());
         this.cost = parcel.readInt();
         this.parent = parcel.readParcelable(RouteNode.class.getClassLoader());
         this.depth = (short)parcel.readInt();
+        this.linkId = (short)parcel.readInt();
     }
 
     public static final Parcelable.Creator<RouteNode> CREATOR = new Parcelable.Creator<RouteNode>() {

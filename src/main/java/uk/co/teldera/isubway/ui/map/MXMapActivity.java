@@ -75,12 +75,12 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
             short endColour = -1,
                   startColour = -1;
             for (int i=0; i<route.size(); i++) {
-                short line = stationDatabase.getStationIndex(route.get(i).stationId);
+                short line = stationDatabase.getNodeStation(route.get(i).node);
                 // Colours are compared from the second node onward, because the first node has no
                 // predecessor.
                 if (i != 0) {
-                    endColour = stationDatabase.getLineColour(route.get(i).stationId);
-                    startColour = stationDatabase.getLineColour(route.get(i - 1).stationId);
+                    endColour = stationDatabase.getNodeRouteId(route.get(i).node);
+                    startColour = stationDatabase.getNodeRouteId(route.get(i - 1).node);
                 }
                 // Marker types: 1 for the first node, 2 where the colour changes, 3 for the last
                 // node, 0 otherwise.
@@ -129,7 +129,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         int y = db.getStationZone(line);
         if (screenDensityDpi == DisplayMetrics.DENSITY_LOW) { x /=2; y /=2; }
         MapPosition position = new MapPosition(x, y, tileViews.get(primaryMapIndex).getZoomLevel());
-        overlayView.addMarker(0, position.x, position.y, type);
+        overlayView.addItem(0, position.x, position.y, type);
     }
 
     public final Bitmap loadTile(String filename) {
@@ -164,8 +164,8 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
 
     /**
      * Returns the shared tileBitmaps list, which is cleared on every call, so a caller must copy
-     * it before the next call; getTiles does this with toArray. Entries are row-major over the
-     * grid written to outTileSize.
+     * it before the next call; the provider's loadTiles does this with toArray. Entries are
+     * row-major over the grid written to outTileSize.
      */
     public final ArrayList<Bitmap> loadTiles(JSONObject mapData, MapViewport viewport, MapPosition scroll, TileGrid outTileSize, int zoom) throws JSONException {
         tileBitmaps.clear();
@@ -174,11 +174,11 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         int scaleFactor = (int) Math.pow(2, zoom-1);
 
         int pageX1 = (int)Math.floor((double)viewport.origin.x / (double)size.width);
-        int pageX2 = (int)Math.ceil((double)(viewport.origin.x+viewport.extent.x) / (double)size.width);
+        int pageX2 = (int)Math.ceil((double)(viewport.origin.x+viewport.size.width) / (double)size.width);
         // Rows get two extra above and four extra below the viewport, before the one-tile padding
         // further down.
         int pageY1 = (int)Math.floor((double)viewport.origin.y / (double)size.height)-2;
-        int pageY2 = (int)Math.ceil((double)(viewport.origin.y+viewport.extent.y) / (double)size.height)+4;
+        int pageY2 = (int)Math.ceil((double)(viewport.origin.y+viewport.size.height) / (double)size.height)+4;
 
         // Tiles per row at this zoom. mapWidth 4000, tileWidth 256, zoom 2 gives 4000 / 512 = 7,
         // plus 1 = 8.
@@ -262,7 +262,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                 // Every map entry fetches the same R.id.mapview view, so tileViews holds that one
                 // view once per entry.
                 TileView tileView = (TileView)findViewById(R.id.mapview);
-                tileView.initialise(this, map);
+                tileView.setup(this, map);
                 tileViews.add(tileView);
                 // If several entries set primaryMap, the last one wins. If none does,
                 // primaryMapIndex stays 0.
@@ -271,11 +271,10 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                     ConfigManager.getInstance().onConfigError(map.getString("mapId"));
                     JSONObject config = getMapConfig(tileView);
                     int zoom = map.getInt("zoomLevels");
-                    // Centre of the map at the starting zoom. mapWidth 4096 with zoomLevels 3
-                    // gives 4096 / 8 = 512, which is half of the 1024-wide bounds from
-                    // getMapBounds.
-                    int size = (int)Math.pow(2, zoom-1);
-                    tileView.setCentre(new MapPosition(config.getInt("mapWidth")/(size*2), config.getInt("mapHeight")/(size*2), zoom));
+                    // Centre of the map at the starting zoom. MapPosition takes level-1 units, so
+                    // mapWidth 4096 with zoomLevels 3 gives 2048 / 4 = 512, which is half of the
+                    // 1024-wide bounds from getViewport.
+                    tileView.setCentre(new MapPosition(config.getInt("mapWidth")/2, config.getInt("mapHeight")/2, zoom));
                     tileView.setOverlay(overlayView);
                 }
             }
@@ -314,7 +313,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     // --------------------------------------------------------------------------------------------
 
     @Override
-    public TileGrid getTileSize(TileView tileView) {
+    public TileGrid tileSize(TileView tileView) {
         try {
             JSONObject config = getMapConfig(tileView);
             return new TileGrid(config.getInt("tileWidth"), config.getInt("tileHeight"));
@@ -326,12 +325,12 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public MapPosition zoomInCentre(TileView tileView, MapPosition position) {
+    public MapPosition zoomIn(TileView tileView, MapPosition position) {
         MapPosition result = new MapPosition();
         result.set(position);
         if (canZoomIn(tileView, result.zoom)) {
             result.zoom++;
-            // Each zoom level halves the map size, as in getMapBounds, so coordinates halve going
+            // Each zoom level halves the map size, as in getViewport, so coordinates halve going
             // in and double going out. At a limit the position comes back unchanged.
             result.x = position.x / 2;
             result.y = position.y / 2;
@@ -340,7 +339,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public MapPosition zoomOutCentre(TileView tileView, MapPosition position) {
+    public MapPosition zoomOut(TileView tileView, MapPosition position) {
         MapPosition result = new MapPosition();
         result.set(position);
         if (canZoomOut(tileView, result.zoom)) {
@@ -372,7 +371,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public MapViewport getMapBounds(TileView tileView, int zoom) {
+    public MapViewport getViewport(TileView tileView, int zoom) {
         try {
             JSONObject config = getMapConfig(tileView);
             int scaleFactor = (int) Math.pow(2, zoom-1);
@@ -391,7 +390,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public Bitmap[] getTiles(TileView tileView, MapViewport viewport, int zoom, MapPosition scroll, TileGrid outTileSize) {
+    public Bitmap[] loadTiles(TileView tileView, MapViewport viewport, int zoom, MapPosition scroll, TileGrid outTileSize) {
         ArrayList<Bitmap> tiles = null;
         try {
             JSONObject config = getMapConfig(tileView);
@@ -404,6 +403,16 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
 
     @Override
     public void onOverlayChanged() {
+        overlayView.refresh();
+    }
+
+    @Override
+    public void onPinchStart() {
+        overlayView.refresh();
+    }
+
+    @Override
+    public void onGestureEnd() {
         overlayView.refresh();
     }
 
@@ -542,12 +551,12 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         super.onDestroy();
         AppLogger.debug("MAP", "Destroying map");
         for (TileView tileView : tileViews) {
-            tileView.recycle();
+            tileView.destroy();
         }
         tileViews.clear();
         tileViews = null;
 
-        overlayView.release();
+        overlayView.destroy();
         overlayView = null;
     }
 
@@ -604,7 +613,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public void onMapTouched(TileView tileView, int x, int y, int zoom) {
+    public void onTap(TileView tileView, int x, int y, int zoom) {
         // Reverses display scaling into station coordinates. At zoom 2 on a low-density screen, a
         // touch at (50,30) becomes (200,120).
         int zoomMultiplier = (int)Math.pow(2, zoom-1);
@@ -614,7 +623,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
             try {
                 Map<String, Object> parameters = new HashMap<>();
                 parameters.put("stop", SubwayApplication.getInstance().getDataManager().getStationName(stopId));
-                ConfigManager.getInstance().launchActivity(MXMapActivity.this,
+                ConfigManager.getInstance().startActivityWithExtras(MXMapActivity.this,
                     jsonData.getString("onMapTouchedActivity"), stopId);
 
                 // Selection, overlay update and analytics run only if launchActivity did not

@@ -8,14 +8,19 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.teldera.tube.metrolink.R;
+
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import uk.co.teldera.isubway.SubwayApplication;
 
 import unnamed.AssetLoader;
 import unnamed.IntTriple;
 import unnamed.MapPosition;
 import unnamed.MapViewport;
+import unnamed.StationDatabase;
 
 /**
  * Draws animated station markers over the map. The markers are drawn in map coordinates using the
@@ -46,6 +51,10 @@ public class MapOverlayView extends View {
     public int blueIndex = 0;
 
     public ArrayList<IntTriple> items;
+    // The markers of the last completed route, and the marker on the selected station
+    public ArrayList<IntTriple> route = new ArrayList<IntTriple>();
+    public IntTriple selection;
+    public boolean infoVisible;
 
     public ArrayList<Bitmap> greenFrames;
     public ArrayList<Bitmap> orangeFrames;
@@ -348,6 +357,48 @@ public class MapOverlayView extends View {
             }
             blueFrames = null;
         }
+    }
+
+    /**
+     * Redraws the markers.
+     */
+    public void refresh() {
+        postInvalidate();
+    }
+
+    /**
+     * The markers added since the last completed route replace that route's markers.
+     */
+    public void completeRoute() {
+        items.removeAll(route);
+        route = new ArrayList<IntTriple>(items);
+        route.remove(selection);
+    }
+
+    /**
+     * Moves the radar marker (type 4) to the station selected in the data manager, or removes it
+     * when none is selected.
+     */
+    public void updateSelection() {
+        items.remove(selection);
+        selection = null;
+        StationDatabase database = SubwayApplication.getInstance().getDataManager();
+        int station = database.getSelectedStation();
+        if (station != -1) {
+            int x = database.getStationRank(station);
+            int y = database.getStationZone(station);
+            // Halved on low-density screens, as the route markers are.
+            if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW) { x /= 2; y /= 2; }
+            int zoom = ((TileView) getRootView().findViewById(R.id.mapview)).getZoomLevel();
+            MapPosition position = new MapPosition(x, y, zoom);
+            addItem(0, position.x, position.y, 4);
+            selection = items.get(items.size() - 1);
+        }
+    }
+
+    public void setInfoVisible(boolean visible) {
+        infoVisible = visible;
+        refresh();
     }
 
     public void clearItems() {

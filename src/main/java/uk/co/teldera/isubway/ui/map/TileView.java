@@ -38,6 +38,8 @@ public class TileView extends View implements View.OnTouchListener {
         void onTap(TileView view, int x, int y, int z);
         void onPinchStart();
         void onGestureEnd();
+        void refreshCentre();
+        void onOverlayChanged();
     }
 
     public TileProvider provider;
@@ -232,6 +234,7 @@ public class TileView extends View implements View.OnTouchListener {
             centre = provider.zoomIn(this, centre);
             scale = 0.5F;
             this.clampCentre();
+            provider.refreshCentre();
         }
     }
 
@@ -240,6 +243,7 @@ public class TileView extends View implements View.OnTouchListener {
             centre = provider.zoomOut(this, centre);
             scale = 2.3F;
             this.clampCentre();
+            provider.refreshCentre();
         }
     }
 
@@ -318,6 +322,7 @@ public class TileView extends View implements View.OnTouchListener {
             drawTiles(getCurrentViewport(), canvas);
             // An overlay must be set before the first draw after setup.
             overlay.setViewPortOffset(getOrigin(), scale, viewport, offset);
+            provider.onOverlayChanged();
         }
     }
 
