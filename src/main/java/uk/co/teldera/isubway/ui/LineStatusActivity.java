@@ -21,12 +21,6 @@ public class LineStatusActivity extends MXBaseActivity
     public Line line;
 
     @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

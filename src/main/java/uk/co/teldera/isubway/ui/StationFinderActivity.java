@@ -78,11 +78,4 @@ public class StationFinderActivity extends MXBaseActivity implements TextWatcher
         setResult(RESULT_OK, new Intent().putExtra("station_id", (int) stationIds[position]));
         finish();
     }
-
-    @Override
-    public boolean onSupportNavigateUp()
-    {
-        finish();
-        return true;
-    }
 }

@@ -29,12 +29,6 @@ public class StationInfoActivity extends MXBaseActivity {
     public String carParkLongitude;
 
     @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.station_info_activity_layout);
