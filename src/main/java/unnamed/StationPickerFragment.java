@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.teldera.tube.metrolink.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
