@@ -22,7 +22,7 @@ public class AboutTest {
         map.findViewById(R.id.info_button).performClick();
         shadowOf(map.getMainLooper()).idle();
         String text = ((TextView) map.findViewById(R.id.about_text)).getText().toString();
-        assertTrue(text, text.startsWith("Metrolink, version 1.0."));
+        assertTrue(text, text.startsWith("Tram Network, version 1.0."));
         assertTrue(text, text.contains("http://localhost:8089/status.json"));
     }
 }
