@@ -1,10 +1,8 @@
+// Stand-in for an analytics service, which is not rebuilt: events are only written to the log.
 package unnamed;
 
 import android.content.Context;
 
-/**
- * Stand-in for an analytics service, which is not rebuilt: events are only written to the log.
- */
 public class Analytics
 {
     public static void init(Context context)

@@ -142,7 +142,7 @@ public class StationPickerFragment extends Fragment implements AdapterView.OnIte
                 try{
                     searchResults.clear();
                     searchAdapter.clear();
-                    // search fills the shared buffers and returns how many entries it wrote. Only
+                    // findStations fills the shared buffers and returns how many entries it wrote. Only
                     // the first num names are shown, so num must not exceed the buffer length of
                     // 20. The list is cleared first, so a failed search leaves it empty.
                     int num = stationDatabase.findStations(arg0.toString(), stationNames, stationIds);

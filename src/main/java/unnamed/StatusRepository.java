@@ -127,7 +127,6 @@ public class StatusRepository
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     String body = AssetLoader.readStream(connection.getInputStream());
-                    new JSONObject(body);
                     File file = getFeedFile();
                     File partial = new File(file.getPath() + ".part");
                     FileOutputStream out = new FileOutputStream(partial);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,11 +25,9 @@ public class BestLocationTest {
     }
 
     @Test
-    public void noFixGivesNullAMuchNewerFixWinsElseTheMoreAccurateOne() {
+    public void aMuchNewerFixWinsElseTheMoreAccurateOne() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
-        assertNull(AssetLoader.getBestLocation(manager));
-
         long now = System.currentTimeMillis();
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER,

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.teldera.tube.metrolink.R;
 
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,8 @@ public class ServiceStatusTest {
 
     @Before
     public void openTab() throws Exception {
+        // The feed's dates are noon UTC; formatDate shows them in the default zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         server = StatusFeed.serve();
         map = Robolectric.setupActivity(MXMapActivity.class);
         map.findViewById(R.id.line_status_button).performClick();

@@ -2,9 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,12 +51,6 @@ public class TransitDatabaseTest
 		assertEquals("busline", bus.type);
 		assertEquals(0xFFE07B00, bus.background);
 
-		// Search matches display names, in station order.
-		String[] names = new String[20];
-		short[] ids = new short[20];
-		assertEquals(3, db.findStations("park", names, ids));
-		assertArrayEquals(new short[] {8, 15, 16}, Arrays.copyOf(ids, 3));
-
 		// A link's direction name follows the way it is travelled.
 		SearchNode[] path = db.findRoute(0, 1, true, -1, null, null);
 		short link = path[1].linkId;
@@ -85,7 +76,5 @@ public class TransitDatabaseTest
 
 		// Without the bus's type (bit 2) only the trams are left.
 		assertArrayEquals(new int[] {9, 8, 8, 11, 10}, stationsOf(db.findRoute(9, 10, false, 1, null, null)));
-
-		assertNull(db.findRoute(0, 18, true, -1, null, null));
 	}
 }

@@ -2,6 +2,7 @@ package uk.co.teldera.isubway.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import uk.co.teldera.isubway.ui.map.MXMapActivity;
+import unnamed.AssetLoader;
 
 /**
  * The start: boots the app from its manifest (the Application, then the launcher activity), lets
@@ -85,12 +87,12 @@ public class StartTest {
         printTexts(root);
         System.out.println("  picture: " + png.getAbsolutePath());
 
-        // The map draws its tiles: the middle of the map is a tile's colour, not the background.
+        // The map draws its tiles: the middle of the map shows one of the two tile colours.
         View map = screen.findViewById(R.id.mapview);
         int[] at = new int[2];
         map.getLocationInWindow(at);
         int pixel = bitmap.getPixel(at[0] + map.getWidth() / 2, at[1] + map.getHeight() / 2);
-        assertEquals(0xFF, pixel >>> 24);
-        assertEquals(false, (pixel & 0xFFFFFF) == 0xFFFFFF);
+        assertTrue(pixel == AssetLoader.loadBitmap("tiles/high_250_000.png").getPixel(0, 0)
+                || pixel == AssetLoader.loadBitmap("tiles/high_250_001.png").getPixel(0, 0));
     }
 }

@@ -113,7 +113,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         if (last != -1) {
             int x = stationDatabase.getStationRank(last);
             int y = stationDatabase.getStationZone(last);
-            // Station coordinates are halved on low-density screens. onMapTouched doubles touches
+            // Station coordinates are halved on low-density screens. onTap doubles touches
             // by the same factor before lookup.
             if (screenDensityDpi == DisplayMetrics.DENSITY_LOW) { x /=2; y /=2; }
             position = new MapPosition(x, y, tileViews.get(primaryMapIndex).getZoomLevel());
@@ -626,7 +626,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                 ConfigManager.getInstance().startActivityWithExtras(MXMapActivity.this,
                     jsonData.getString("onMapTouchedActivity"), stopId);
 
-                // Selection, overlay update and analytics run only if launchActivity did not
+                // Selection, overlay update and analytics run only if startActivityWithExtras did not
                 // throw.
                 SubwayApplication.getInstance().getDataManager().setSelectedStation(stopId);
 

@@ -130,6 +130,20 @@ public class MapScreenTest {
     }
 
     @Test
+    public void dragPansByTheMoveAndStopsAtTheMapEdge() {
+        tiles.setCentre(new MapPosition(1000, 750, tiles.getZoomLevel()));
+        int x = tiles.centre.x, y = tiles.centre.y;
+        long now = SystemClock.uptimeMillis();
+        tiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 140, 120, 0));
+        assertEquals(x - 40, tiles.centre.x);
+        assertEquals(y - 20, tiles.centre.y);
+        // Dragged far to the right, the map's left edge stops at the view's.
+        tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 5100, 120, 0));
+        assertEquals(tiles.getViewportFor(tiles.getZoomLevel()).origin.x, tiles.getOrigin().x);
+    }
+
+    @Test
     public void zoomStaysWithinOneToZoomLevels() throws Exception {
         int levels = map.jsonData.getJSONArray("maps").getJSONObject(0).getInt("zoomLevels");
         Set<Integer> seen = new HashSet<>();
