@@ -110,7 +110,7 @@ public class StatusRepository
     }
 
     /**
-     * Downloads the feed on a background thread and keeps it when it parses, then posts done
+     * Downloads the feed on a background thread and keeps it, then posts done
      * (which may load) to the main thread, whether or not the fetch worked.
      */
     public void fetch(final Runnable done)
