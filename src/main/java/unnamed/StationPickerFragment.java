@@ -148,6 +148,7 @@ public class StationPickerFragment extends Fragment implements AdapterView.OnIte
                     int num = stationDatabase.findStations(arg0.toString(), stationNames, stationIds);
                     searchResults.addAll(Arrays.asList(stationNames).subList(0, num));
                     searchAdapter.notifyDataSetChanged();
+                    stationList.setAdapter(searchAdapter);
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -191,6 +192,7 @@ public class StationPickerFragment extends Fragment implements AdapterView.OnIte
         searchResults = null;
         searchAdapter = null;
         nearbyAdapter = null;
+        locationManager.removeUpdates(this);
         locationManager = null;
         locationButton = null;
     }

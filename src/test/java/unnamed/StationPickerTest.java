@@ -69,12 +69,12 @@ public class StationPickerTest {
         assertTrue(((StationDistance) adapter.getItem(1)).distance >= first.distance);
     }
 
-    @Test
-    public void typingPartOfANameListsMatchingStopsAndARowOpensItsDetails() {
-        String part = db.getStation(station).fullName.substring(1, 4);
+    /** Types part of a name: the search rows name only matching stops, and the first opens its stop. */
+    void assertTypingListsMatchingStopsAndARowOpensItsDetails(String part) {
         picker.searchBox.setText(part);
 
         ListAdapter adapter = picker.stationList.getAdapter();
+        assertSame(picker.searchAdapter, adapter);
         assertTrue(adapter.getCount() > 0);
         for (int i = 0; i < adapter.getCount(); i++) {
             assertTrue(((String) adapter.getItem(i)).toLowerCase().contains(part.toLowerCase()));
@@ -88,13 +88,19 @@ public class StationPickerTest {
     }
 
     @Test
-    public void withPermissionAndAFixTheNearbyListStartsWithTheNearestStation() {
+    public void typingPartOfANameListsMatchingStopsAndARowOpensItsDetails() {
+        assertTypingListsMatchingStopsAndARowOpensItsDetails(db.getStation(station).fullName.substring(1, 4));
+    }
+
+    @Test
+    public void withPermissionAndAFixTheNearbyListStartsWithTheNearestStationAndTypingListsNameMatchesAgain() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fixNearStation());
 
         picker.locationButton.performClick();
 
         assertNearbyListStartsWithStation();
+        assertTypingListsMatchingStopsAndARowOpensItsDetails("gate");
     }
 
     @Test
@@ -111,6 +117,18 @@ public class StationPickerTest {
 
         assertNearbyListStartsWithStation();
         assertFalse(locations.getLocationUpdateListeners().contains(picker));
+    }
+
+    @Test
+    public void leavingStopsBeforeAFixStopsTheUpdates() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        picker.locationButton.performClick();
+
+        activity.findViewById(R.id.line_status_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(locations.getLocationUpdateListeners().contains(picker));
+        locations.simulateLocation(fixNearStation());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -17,11 +17,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import uk.co.teldera.isubway.SubwayApplication;
+import unnamed.ConfigManager;
 
 /**
  * Finds a stop by name for the route planner. It is started for a result with the current
  * "station_id" and "start_station" or "end_station", and returns the chosen stop's "station_id";
- * backing out returns the id it was given.
+ * backing out returns the id it was given. Opened by the search key, with no extras, it opens the
+ * chosen stop in the view config's "onStationSelectedActivity".
  */
 public class StationFinderActivity extends MXBaseActivity implements TextWatcher, AdapterView.OnItemClickListener
 {
@@ -75,6 +77,18 @@ public class StationFinderActivity extends MXBaseActivity implements TextWatcher
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+        if (!getIntent().hasExtra("station_id"))
+        {
+            try
+            {
+                ConfigManager.getInstance().startActivityWithExtras(this,
+                        jsonData.getString("onStationSelectedActivity"), (int) stationIds[position]);
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
+        }
         setResult(RESULT_OK, new Intent().putExtra("station_id", (int) stationIds[position]));
         finish();
     }

@@ -325,13 +325,13 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public MapPosition zoomIn(TileView tileView, MapPosition position) {
+    public MapPosition zoomOut(TileView tileView, MapPosition position) {
         MapPosition result = new MapPosition();
         result.set(position);
-        if (canZoomIn(tileView, result.zoom)) {
+        if (canZoomOut(tileView, result.zoom)) {
             result.zoom++;
             // Each zoom level halves the map size, as in getViewport, so coordinates halve going
-            // in and double going out. At a limit the position comes back unchanged.
+            // out and double going in. At a limit the position comes back unchanged.
             result.x = position.x / 2;
             result.y = position.y / 2;
         }
@@ -339,10 +339,10 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public MapPosition zoomOut(TileView tileView, MapPosition position) {
+    public MapPosition zoomIn(TileView tileView, MapPosition position) {
         MapPosition result = new MapPosition();
         result.set(position);
-        if (canZoomOut(tileView, result.zoom)) {
+        if (canZoomIn(tileView, result.zoom)) {
             result.zoom--;
             result.x = position.x * 2;
             result.y = position.y * 2;
@@ -351,10 +351,10 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     /**
-     * Valid zoom runs from 1 to the top-level "zoomLevels". A config error disallows zooming in.
+     * Valid zoom runs from 1 to the top-level "zoomLevels". A config error disallows zooming out.
      */
     @Override
-    public boolean canZoomIn(TileView tileView, int zoom) {
+    public boolean canZoomOut(TileView tileView, int zoom) {
         try {
             JSONObject config = tileView.getConfig();
             return (zoom < config.getInt("zoomLevels"));
@@ -366,7 +366,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
     }
 
     @Override
-    public boolean canZoomOut(TileView tileView, int zoom) {
+    public boolean canZoomIn(TileView tileView, int zoom) {
         return (zoom > 1);
     }
 

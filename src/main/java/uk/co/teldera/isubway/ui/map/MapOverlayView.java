@@ -37,8 +37,7 @@ public class MapOverlayView extends View {
     public float iconScale;
 
     public Timer animTimer;
-    // Created up front, so startAnimation() only schedules it after a stopAnimation()
-    public TimerTask animTask = getTimerTask();
+    public TimerTask animTask;
     public Timer repaintTimer;
     public TimerTask repaintTask;
     public boolean animating;

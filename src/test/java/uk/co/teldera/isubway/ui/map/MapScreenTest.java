@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.teldera.tube.metrolink.R;
 
@@ -112,7 +114,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void shownRouteCarriesStartChangeAndEndMarkersRebuiltNotDoubled() {
+    public void shownRouteCarriesStartChangeAndEndMarkersRebuiltNotDoubledAndAnimated() throws Exception {
         ArrayList<RouteNode> route = routeWithAChange();
         db.setHighlightedRoute(route);
         map.showMap();
@@ -127,6 +129,12 @@ public class MapScreenTest {
 
         map.showMap();
         assertEquals(types, markerTypes());
+
+        // The frame timer moves the route's frames on every 150 ms.
+        for (int wait = 0; wait < 200 && map.overlayView.greenIndex == 0; wait++) {
+            Thread.sleep(10);
+        }
+        assertTrue(map.overlayView.greenIndex > 0);
     }
 
     @Test
@@ -144,8 +152,18 @@ public class MapScreenTest {
     }
 
     @Test
-    public void zoomStaysWithinOneToZoomLevels() throws Exception {
+    public void spreadZoomsInToTheLargerMapPinchZoomsOutAndZoomStaysWithinOneToZoomLevels() throws Exception {
         int levels = map.jsonData.getJSONArray("maps").getJSONObject(0).getInt("zoomLevels");
+        tiles.setCentre(new MapPosition(1000, 750, levels));
+        int x = tiles.centre.x, y = tiles.centre.y;
+        tiles.setPinchZoom(3f);
+        tiles.updateZoom();
+        assertEquals(levels - 1, tiles.getZoomLevel());
+        assertEquals(2 * x, tiles.centre.x);
+        assertEquals(2 * y, tiles.centre.y);
+        tiles.setPinchZoom(0.1f);
+        tiles.updateZoom();
+        assertEquals(levels, tiles.getZoomLevel());
         Set<Integer> seen = new HashSet<>();
         for (float pinch : new float[] {0.1f, 0.1f, 0.1f, 3f, 3f, 3f}) {
             tiles.setPinchZoom(pinch);
@@ -173,8 +191,16 @@ public class MapScreenTest {
     }
 
     @Test
-    public void searchKeyOpensTheStopFinder() {
+    public void searchKeyOpensTheStopFinderWhosePickOpensTheStop() {
         assertTrue(map.onSearchRequested());
-        assertEquals(StationFinderActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        Intent search = shadowOf(map).getNextStartedActivity();
+        assertEquals(StationFinderActivity.class.getName(), search.getComponent().getClassName());
+
+        StationFinderActivity finder = Robolectric.buildActivity(StationFinderActivity.class, search).setup().get();
+        ((EditText) finder.findViewById(R.id.finder_search)).setText("bank");
+        ((ListView) finder.findViewById(R.id.finder_list)).performItemClick(null, 0, 0);
+        Intent details = shadowOf(finder).getNextStartedActivity();
+        assertEquals(StationInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Southbank", db.getStation((Integer) ((Serializable[]) details.getSerializableExtra("extras"))[0]).fullName);
     }
 }
