@@ -73,8 +73,10 @@ public class AffectedLinesAdapter extends ArrayAdapter {
 
         PlannedStatusLine tempStatus = lines.get(position);
         viewHolder.stationNameView.setText(tempStatus.title);
-        // On ParseException the remaining setText calls are skipped, so a recycled row keeps its
-        // earlier text.
+        // On ParseException the remaining setText calls are skipped; the dates are cleared first,
+        // so a recycled row keeps no earlier text.
+        viewHolder.startView.setText("");
+        viewHolder.endView.setText("");
         try {
             viewHolder.startView.setText("Start: " + tempStatus.formatDate(tempStatus.startDate));
             viewHolder.endView.setText("End: " + tempStatus.formatDate(tempStatus.endDate));

@@ -61,6 +61,7 @@ public class CardViewBaseDelegate implements CardViewBackend {
     @Override
     public void setMaxElevation(CardViewHost cardView, float maxElevation) {
         this.getDrawable(cardView).setMaxShadowSize(maxElevation);
+        this.applyPaddingToView(cardView);
     }
 
     @Override

@@ -24,10 +24,10 @@ public class DirectionalSpacing {
     public boolean hasRelative = false;
 
     /**
-     * Returns the left spacing in RTL, otherwise the right spacing.
+     * Returns the right spacing in RTL, otherwise the left spacing.
      */
     public int getLeft() {
-        return isRtl ? left : right;
+        return isRtl ? right : left;
     }
 
     /**
@@ -49,10 +49,10 @@ public class DirectionalSpacing {
     }
 
     /**
-     * Returns the right spacing in RTL, otherwise the left spacing.
+     * Returns the left spacing in RTL, otherwise the right spacing.
      */
     public int getRight() {
-        return isRtl ? right : left;
+        return isRtl ? left : right;
     }
 
     /**

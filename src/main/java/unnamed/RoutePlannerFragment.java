@@ -136,6 +136,8 @@ public class RoutePlannerFragment extends Fragment implements View.OnClickListen
 
 		fromStationView.setText(endStation);
 		toStationView.setText(startStation);
+		ResourceManager.getInstance().putInt("from_station", fromStationId);
+		ResourceManager.getInstance().putInt("to_station", toStationId);
 	}
 
 	@Override
@@ -144,7 +146,9 @@ public class RoutePlannerFragment extends Fragment implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("ROUTE", "onActivityRoutePlanner");
 		// Request codes: 0 is the start picker, 1 the end picker, 2 the result screen. A reply
-		// without "station_id" stores -1.
+		// without "station_id" stores -1; a picker that returns no reply keeps the choice.
+		if (data == null && requestCode != 2)
+			return;
 		if (requestCode != 0)
 		{
 			if (requestCode == 1)

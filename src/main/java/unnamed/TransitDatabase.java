@@ -548,6 +548,12 @@ public abstract class TransitDatabase
 			}
 		} catch (Exception e) {
 			return sb;
+		} finally {
+			try {
+				dis.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		sb = new StringTable(baos.toByteArray());
 		

@@ -43,7 +43,7 @@ public class CardViewBaseDelegateTest {
 
     /** Inset 1px at mdpi; padding is max shadow + inset + 0.29 × radius, the minimum 2 × (radius + max shadow + inset). */
     @Test
-    public void initializeSetRadiusAndSetElevationUpdateHostPaddingAndMinimumSize() {
+    public void initializeSetRadiusSetElevationAndSetMaxElevationUpdateHostPaddingAndMinimumSize() {
         CardViewBaseDelegate delegate = new CardViewBaseDelegate();
         Host host = new Host();
         delegate.initialize(host, RuntimeEnvironment.getApplication(), ColorStateList.valueOf(Color.WHITE), 4f, 2f, 2f);
@@ -56,6 +56,8 @@ public class CardViewBaseDelegateTest {
         host.preventCornerOverlap = false;
         delegate.updateShadowPadding(host);
         assertHost(host, 7, 34);
+        delegate.setMaxElevation(host, 8f);
+        assertHost(host, 9, 38);
     }
 
     @Test

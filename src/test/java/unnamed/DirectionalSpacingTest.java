@@ -16,6 +16,8 @@ public class DirectionalSpacingTest {
         spacing.setAbsolute(1, 2);
         spacing.setRelative(10, Integer.MIN_VALUE);
         assertSides(spacing, 10, 2);
+        assertEquals(10, spacing.getLeft());
+        assertEquals(2, spacing.getRight());
         spacing.setDirection(true);
         assertSides(spacing, 1, 10);
         spacing.setDirection(false);

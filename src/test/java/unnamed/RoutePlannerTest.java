@@ -92,6 +92,14 @@ public class RoutePlannerTest
 		pick(R.id.toStation, "eastg");
 		assertEquals("Northgate", planner.fromStationView.getText().toString());
 		assertEquals("Eastgate", planner.toStationView.getText().toString());
+		// A finder that returns no reply keeps both choices.
+		for (int viewId : new int[] {R.id.fromStation, R.id.toStation})
+		{
+			map.findViewById(viewId).performClick();
+			shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		}
+		assertEquals("Northgate", planner.fromStationView.getText().toString());
+		assertEquals("Eastgate", planner.toStationView.getText().toString());
 
 		RoutePlannerResultActivity result = calculate();
 

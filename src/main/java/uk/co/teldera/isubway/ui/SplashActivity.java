@@ -42,11 +42,12 @@ public class SplashActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("configLoaded");
 
-        // Now register this for broadcasts from within the app only.
+        // Now register this for broadcasts from within the app only. Before API 33 the receiver
+        // is exported, so senders must hold the app's signature permission.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(configReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(configReceiver, filter);
+            registerReceiver(configReceiver, filter, getPackageName() + ".permission.CONFIG_LOADED", null);
         }
 
     }
@@ -56,6 +57,10 @@ public class SplashActivity extends Activity {
         Runnable task = new Runnable() {
             @Override
             public void run() {
+                // A splash left or recreated within the second registers nothing.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 registerConfigReceiver();
 

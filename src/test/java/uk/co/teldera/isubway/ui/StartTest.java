@@ -1,7 +1,9 @@
 package uk.co.teldera.isubway.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +96,17 @@ public class StartTest {
         int pixel = bitmap.getPixel(at[0] + map.getWidth() / 2, at[1] + map.getHeight() / 2);
         assertTrue(pixel == AssetLoader.loadBitmap("tiles/high_250_000.png").getPixel(0, 0)
                 || pixel == AssetLoader.loadBitmap("tiles/high_250_001.png").getPixel(0, 0));
+    }
+
+    @Test
+    public void aSplashLeftWithinTheSecondRegistersNoReceiverAndOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("configLoaded")));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -212,9 +212,9 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
             int col;
             for (col=pageX1; col<=pageX2; col++) {
                 int num = col + (row*numPerRow);
-                // Past the last tile a null is added instead of skipped, so list position stays
-                // (row - pageY1) * width + (col - pageX1).
-                if (num >= numTiles) {
+                // Past the last tile or the row's last column a null is added instead of skipped,
+                // so list position stays (row - pageY1) * width + (col - pageX1).
+                if (col >= numPerRow || num >= numTiles) {
                     tileBitmaps.add(null);
                 } else {
                     // Locale.UK fixes digit formatting, and %03d pads the tile number, e.g.
@@ -391,7 +391,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
 
     @Override
     public Bitmap[] loadTiles(TileView tileView, MapViewport viewport, int zoom, MapPosition scroll, TileGrid outTileSize) {
-        ArrayList<Bitmap> tiles = null;
+        ArrayList<Bitmap> tiles = new ArrayList<Bitmap>();
         try {
             JSONObject config = getMapConfig(tileView);
             tiles = loadTiles(config, viewport, scroll, outTileSize, zoom);
@@ -578,8 +578,8 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         //Dismiss the keyboard
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        //Prevent the keyboard from rearranging the screen
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        //Prevent the keyboard from rearranging the screen, keeping it hidden
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override
@@ -609,7 +609,6 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         AppLogger.debug("MAP", "Stopping...");
         overlayView.updateSelection();
         AppLogger.debug("MAP", "Stopped.");
-        super.onStop();
     }
 
     @Override

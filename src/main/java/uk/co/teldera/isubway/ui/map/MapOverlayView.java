@@ -476,11 +476,10 @@ public class MapOverlayView extends View {
         if (animating) {
             stopAnimation();
         }
-        // This covers a repaint task left running after the flag was cleared by
+        // This covers the tasks and timers left running after the flag was cleared by
         // setAnimating(false).
         if (this.repaintTask != null) {
-            this.repaintTask.cancel();
-            this.repaintTask = null;
+            stopAnimation();
         }
 
         recycleFrames();

@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,7 @@ import unnamed.RoutePlannerFragment;
 import unnamed.ServiceStatusFragment;
 import unnamed.StationDatabase;
 import unnamed.StationPickerFragment;
+import unnamed.TileGrid;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -114,7 +119,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void shownRouteCarriesStartChangeAndEndMarkersRebuiltNotDoubledAndAnimated() throws Exception {
+    public void shownRouteCarriesStartChangeAndEndMarkersRebuiltNotDoubledAndAnimatedUntilDestroyed() throws Exception {
         ArrayList<RouteNode> route = routeWithAChange();
         db.setHighlightedRoute(route);
         map.showMap();
@@ -135,6 +140,24 @@ public class MapScreenTest {
             Thread.sleep(10);
         }
         assertTrue(map.overlayView.greenIndex > 0);
+
+        // Destroyed after its flag was cleared, the overlay still stops both timers.
+        map.overlayView.setAnimating(false);
+        map.overlayView.destroy();
+        for (Timer timer : new Timer[] {map.overlayView.animTimer, map.overlayView.repaintTimer}) {
+            try {
+                timer.schedule(new TimerTask() { public void run() {} }, 0);
+                fail("timer still running");
+            } catch (IllegalStateException cancelled) {
+            }
+        }
+    }
+
+    @Test
+    public void aMapConfigWithoutItsTilesLoadsNoTilesInsteadOfCrashing() {
+        TileView bare = new TileView(map);
+        bare.setup(map, new JSONObject());
+        assertEquals(0, map.loadTiles(bare, tiles.getCurrentViewport(), 1, new MapPosition(), new TileGrid()).length);
     }
 
     @Test
