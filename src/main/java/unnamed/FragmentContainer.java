@@ -6,17 +6,17 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * A host supplies b and c. instantiate can be overridden to control how fragments are created by
+ * A host supplies onFindViewById and onHasView. instantiate can be overridden to control how fragments are created by
  * class name and defaults to Fragment.instantiate.
  */
 public abstract class FragmentContainer {
 
-    public abstract boolean c();
+    public abstract boolean onHasView();
 
     /**
      * @param id View ID to find
      */
-    public abstract View b(int id);
+    public abstract View onFindViewById(int id);
 
     /**
      * Creates a new Fragment instance through {@link Fragment#instantiate}.
