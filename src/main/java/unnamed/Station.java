@@ -12,7 +12,7 @@ public class Station
 	public String code;
 	public String alias;
 	public short rank;
-	public short timezoneId;
+	public short fullNameId;
 	public boolean selectable;
 	public int zone;
 	public boolean wheelchair;
@@ -24,17 +24,17 @@ public class Station
 	public String longitude;
 	
 	public Station(short [] nodes, String name, String code, short aliasId, short rank,
-			short timezoneId, boolean markC, boolean markS, int zone, boolean incStations,
+			short fullNameId, boolean markC, boolean markS, int zone, boolean incStations,
 			boolean wheelchair, boolean mcycle, boolean pcar, boolean dlivery, boolean hbus,
-			String address, String note, String latitude, String longitude, String timezone)
+			String address, String note, String latitude, String longitude, String fullName)
 	{
 		this.nodes = nodes;
 		this.name = name;
-		this.fullName = timezone;
+		this.fullName = fullName;
 		this.code = code;
 		this.alias = String.valueOf(aliasId);
 		this.rank = rank;
-		this.timezoneId = timezoneId;
+		this.fullNameId = fullNameId;
 		this.selectable = markS;
 		this.zone = zone;
 		this.wheelchair = wheelchair;

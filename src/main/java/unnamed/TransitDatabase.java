@@ -207,16 +207,16 @@ public abstract class TransitDatabase
 				bg = bg | 0xFF000000;
 				
 				dis.readUTF();
-				short ro = dis.readShort();
-				boolean np = dis.readBoolean();
+				short order = dis.readShort();
+				boolean visible = dis.readBoolean();
 				boolean xp = dis.readBoolean();
 				boolean anno = dis.readBoolean();
-				byte j = dis.readByte();
-				String dname = dis.readUTF();
-				String dcode = dis.readUTF();
+				byte kind = dis.readByte();
+				String displayName = dis.readUTF();
+				String type = dis.readUTF();
 				// Lines are likewise indexed by stored id, so an id at or above lineCount ends the
 				// read.
-				lines[id] = new Line(name, fg, bg, ro, np, xp, anno, j, dname, id, dcode);
+				lines[id] = new Line(name, fg, bg, order, visible, xp, anno, kind, displayName, id, type);
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -321,10 +321,10 @@ public abstract class TransitDatabase
 			for (int i = 0; i < count; i++) {
 				short id = dis.readShort();
 				short lineId = dis.readShort();
-				boolean express = dis.readBoolean();
+				boolean oneWay = dis.readBoolean();
 				short dc = dis.readShort();
-				short sc = dis.readShort();
-				routes[id] = new Route(id, lineId, express, sc, dc);
+				short typeMask = dis.readShort();
+				routes[id] = new Route(id, lineId, oneWay, typeMask, dc);
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -367,7 +367,7 @@ public abstract class TransitDatabase
 				boolean pcar = dis.readBoolean();
 				boolean dlivery = dis.readBoolean();
 				boolean hbus = dis.readBoolean(); 
-				short tz = dis.readShort();
+				short fullNameId = dis.readShort();
 				String add = dis.readUTF();
 				String desc = dis.readUTF();
 				dis.readUTF();
@@ -377,10 +377,10 @@ public abstract class TransitDatabase
 					lat = "0.0";
 				if (lon.length() == 0)
 					lon = "0.0";
-				byte fc = dis.readByte();
-				short[] flinks = new short[fc];
-				for (int j = 0 ; j < fc ; j++)
-					flinks[j] = dis.readShort();
+				byte nodeCount = dis.readByte();
+				short[] nodes = new short[nodeCount];
+				for (int j = 0 ; j < nodeCount ; j++)
+					nodes[j] = dis.readShort();
 
 				// If several stations are flagged, the last one wins. With none flagged,
 				// defaultStation stays 0.
@@ -389,13 +389,13 @@ public abstract class TransitDatabase
 				
 				Log.i("lat", lat);
 				Log.i("lon", lon);
-				// tz is an offset into strings.dat, resolved through the lazily loaded string
+				// fullNameId is an offset into strings.dat, resolved through the lazily loaded string
 				// table.
-				String timezone = readString(tz);
-				stations[id] = new Station(flinks, 
-						nm, code, aliasId, rank, tz, markC, markS, 
+				String fullName = readString(fullNameId);
+				stations[id] = new Station(nodes, 
+						nm, code, aliasId, rank, fullNameId, markC, markS, 
 						zone, incStations, wheelchair, mcycle, pcar, 
-						dlivery, hbus, add, desc, lat, lon, timezone);
+						dlivery, hbus, add, desc, lat, lon, fullName);
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -436,7 +436,7 @@ public abstract class TransitDatabase
 		}
 	}
 		
-	public SearchNode [] findRoute(int sStation, int eStation, boolean sLrt, 
+	public SearchNode [] findRoute(int sStation, int eStation, boolean fastest, 
 	int allowedRouteTypes, boolean [] noEntrance, boolean [] noStop) {
 		SearchNode best = null;
 		boolean bestValid = false;
@@ -479,7 +479,7 @@ public abstract class TransitDatabase
 					break;	
 				}
 				
-				expandSearchNode(closed, open, best, sLrt, 
+				expandSearchNode(closed, open, best, fastest, 
 						allowedRouteTypes, noEntrance, noStop);					
 			}
 		
@@ -562,11 +562,11 @@ public abstract class TransitDatabase
 	
 	/**
 	 * Links are stored once per pair, so the far end is whichever of linkFrom/linkTo is not the
-	 * current node. A route of -1 marks a link with no route: it costs 6 when sLrt is set and 9999
+	 * current node. A route of -1 marks a link with no route: it costs 6 when fastest is set and 9999
 	 * otherwise, and noEntrance blocks it only when leaving a flagged node.
 	 */
 	public final void expandSearchNode(Hashtable<Integer, SearchNode> nodes, Vector<SearchNode> nextNodes, SearchNode currentNode, 
-			boolean sLrt, int allowedRouteTypes, boolean [] noEntrance, boolean [] noStop) {
+			boolean fastest, int allowedRouteTypes, boolean [] noEntrance, boolean [] noStop) {
 		final short nodeIndex = currentNode.node;	
 		SearchNode next;	
 		
@@ -603,7 +603,7 @@ public abstract class TransitDatabase
 				final int cost = 
 					currentNode.cost +
 					(routeIndex == -1 ?
-						(sLrt ? (short)6 : (short)9999) : 
+						(fastest ? (short)6 : (short)9999) : 
 						linkWeight[linkIndex]);
 				final Integer key = Integer.valueOf(nextIdx);
 				SearchNode match = nodes.get(key);
@@ -627,7 +627,7 @@ public abstract class TransitDatabase
 	}
 	
 	public short getNodeRouteIndex(short node) {
-		return (short)nodeRouteIds[node];
+		return nodeRouteIds[node];
 	}
 
 	/**
@@ -748,12 +748,12 @@ public abstract class TransitDatabase
 		return stations[index].code;
 	}
 
-	public String getStationTimezoneName(int index) {
+	public String getStationFullName(int index) {
 		try {
 			if (index >= 0 && index < stations.length) {
-				return readString(stations[index].timezoneId);
+				return readString(stations[index].fullNameId);
 			} else {
-				return readString(stations[defaultStation].timezoneId);
+				return readString(stations[defaultStation].fullNameId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class TransitDatabaseTest
 		assertEquals(19, db.getStationCount());
 		// The name comes from stations.dat, the display name from strings.dat.
 		assertEquals("Victoria Pk", db.getStationName(8));
-		assertEquals("Victoria Park", db.getStationTimezoneName(8));
+		assertEquals("Victoria Park", db.getStationFullName(8));
 		assertEquals(950, db.getStationRank(8));
 		assertEquals(1050, db.getStationZone(8));
 		assertEquals("52.44750", db.getStationLatitude(8));

@@ -90,7 +90,7 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
         switch (type){
             // Starting journey segment
             case 0:
-                String stationName = dataManager.getStationTimezoneName(stationCode);
+                String stationName = dataManager.getStationFullName(stationCode);
                 newSegment.station = stationCode;
                 newSegment.type = 0;
                 newSegment.text = getString(R.string.start_segment_string) + " " +
@@ -99,7 +99,7 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                 break;
             // Change journey segment
             case 1:
-                String changeSegment = dataManager.getStationTimezoneName(stationCode);
+                String changeSegment = dataManager.getStationFullName(stationCode);
                 newSegment.station = stationCode;
                 newSegment.type = 1;
                 newSegment.text = getString(R.string.change_segment_string)
@@ -108,7 +108,7 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                 break;
             // End of journey segment
             case 2:
-                String stationName2 = dataManager.getStationTimezoneName(stationCode);
+                String stationName2 = dataManager.getStationFullName(stationCode);
                 newSegment.station = stationCode;
                 newSegment.type = 2;
                 newSegment.text = getString(R.string.stop_segment_string) + " " + stationName2;
@@ -139,15 +139,15 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
         currentSegments.add(newSegment);
     }
 
-    public final short getTravelTime(int fromNode, int toNode, short inLineNode) {
+    public final short getDirectionId(int fromStation, int toStation, short link) {
 
-        short weight = 0;
+        short directionId = 0;
 
-        if (fromNode != -1 && toNode != -1) {
-            weight = dataManager.getLinkValue(fromNode, toNode, inLineNode);
+        if (fromStation != -1 && toStation != -1) {
+            directionId = dataManager.getLinkValue(fromStation, toStation, link);
         }
 
-        return weight;
+        return directionId;
     }
 
     /**
@@ -196,8 +196,7 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
 
             if (i != 0) {
                 rankNo = dataManager.getNodeRouteIndex(routes.get(i).node);
-                short r = dataManager.getNodeRouteIndex(routes.get(i - 1).node);
-                lastRank = r;
+                lastRank = dataManager.getNodeRouteIndex(routes.get(i - 1).node);
             }
 
             // Add the station code to a unique count hash array.
@@ -219,10 +218,10 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                 if (lastRank != rankNo) {
                     // Create a change journey segments
                     short lastStation = dataManager.getNodeStation(routes.get(lastCode).node);
-                    short lineG = getTravelTime(lastStation,
+                    short directionId = getDirectionId(lastStation,
                             dataManager.getNodeStation(routes.get(lastCode + 1).node),
                             routes.get(lastCode + 1).linkId);
-                    String lineDirection = dataManager.getDirectionName(lineG);
+                    String lineDirection = dataManager.getDirectionName(directionId);
                     addJourneySegments(currentSegments, 1,
                             stationCode, lastLine, lineDirection);
                     this.travelTime += dataManager.getLinkWeight(routes.get(i).linkId);
@@ -230,10 +229,10 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                     if (i == routes.size() - 1) {
                         // This is an end of journey segment
                         short lastStation = dataManager.getNodeStation(routes.get(lastCode).node);
-                        short lineWeight = getTravelTime(lastStation,
+                        short directionId = getDirectionId(lastStation,
                                 dataManager.getNodeStation(routes.get(lastCode + 1).node),
                                 routes.get(lastCode + 1).linkId);
-                        String lineDirection = dataManager.getDirectionName(lineWeight);
+                        String lineDirection = dataManager.getDirectionName(directionId);
                         this.travelTime += dataManager.getLinkWeight(routes.get(i).linkId);
                         addEndSegments(currentSegments, 2, stationCode, lineCode, lineDirection);
                     } else {
@@ -294,7 +293,7 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                 // Station 16 has been found. Get the segment
                 // and adjust the text.
                 JourneySegment changeSegment = segments.get(changeSegmentIndex);
-                String stationName = dataManager.getStationTimezoneName(15);
+                String stationName = dataManager.getStationFullName(15);
                 changeSegment.station = 15;
                 changeSegment.text = getString(R.string.change_segment_string) + " " + stationName;
                 // Put the updated segment back in place.
@@ -336,7 +335,7 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
 
         Analytics.logEvent("route_plan_results_loaded");
 
-        View rootView = (View)findViewById(R.id.route_planner_result_view);
+        View rootView = findViewById(R.id.route_planner_result_view);
         rootView.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
@@ -379,13 +378,13 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                     // Odd rows are line segments.
                     if (i % 2 == 1){
                         int lineCode = segments.get(i).station;
-                        Line regionStop = dataManager.getLine(lineCode);
+                        Line line = dataManager.getLine(lineCode);
 
-                        if (regionStop.kind != 1) {
+                        if (line.kind != 1) {
                             String className = jsonData.getString("onLineSelectedActivity");
                             ConfigManager.getInstance().startActivityWithExtras(
                                     RoutePlannerResultActivity.this, className,
-                                    regionStop);
+                                    line);
                         }
                     } else {
                         int station = segments.get(i).station;
