@@ -75,7 +75,7 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
             short endColour = -1,
                   startColour = -1;
             for (int i=0; i<route.size(); i++) {
-                short line = stationDatabase.getNodeStation(route.get(i).node);
+                short station = stationDatabase.getNodeStation(route.get(i).node);
                 // Colours are compared from the second node onward, because the first node has no
                 // predecessor.
                 if (i != 0) {
@@ -85,23 +85,23 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
                 // Marker types: 1 for the first node, 2 where the colour changes, 3 for the last
                 // node, 0 otherwise.
                 if (i == 0) {
-                    addRouteMarker(line, 1);
+                    addRouteMarker(station, 1);
                 } else {
                     if (endColour != startColour) {
                         // Here markers go at 15 and 16 instead of at the node's index. The flag
                         // then stops a later type-0 marker at 15.
-                        if ((endColour == 5 || startColour == 5) && line == 16) {
+                        if ((endColour == 5 || startColour == 5) && station == 16) {
                             addRouteMarker(15, 2);
                             addRouteMarker(16, 0);
                             wrappedAround = true;
                         } else {
-                            addRouteMarker(line, 2);
+                            addRouteMarker(station, 2);
                         }
                     } else if (i == route.size() - 1) {
-                        addRouteMarker(line, 3);
+                        addRouteMarker(station, 3);
                     } else {
-                        if (!(line == 15 && wrappedAround)) {
-                            addRouteMarker(line, 0);
+                        if (!(station == 15 && wrappedAround)) {
+                            addRouteMarker(station, 0);
                         }
                     }
                 }
@@ -123,10 +123,10 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         return position;
     }
 
-    public final void addRouteMarker(int line, int type) {
+    public final void addRouteMarker(int station, int type) {
         TransitDatabase db = SubwayApplication.getInstance().getDataManager();
-        int x = db.getStationRank(line);
-        int y = db.getStationZone(line);
+        int x = db.getStationRank(station);
+        int y = db.getStationZone(station);
         if (screenDensityDpi == DisplayMetrics.DENSITY_LOW) { x /=2; y /=2; }
         MapPosition position = new MapPosition(x, y, tileViews.get(primaryMapIndex).getZoomLevel());
         overlayView.addItem(0, position.x, position.y, type);
@@ -192,8 +192,8 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
 
         // The extra rows above can push pageY1 below zero, so both start indices are clamped. The
         // end indices are not clamped.
-        if (pageX1 < +0) { pageX1 = 0; }
-        if (pageY1 < +0) { pageY1 = 0; }
+        if (pageX1 < 0) { pageX1 = 0; }
+        if (pageY1 < 0) { pageY1 = 0; }
 
         // Ranges are inclusive, so pageX1 2 to pageX2 6 gives a width of 5 tiles.
         outTileSize.height = pageY2 - pageY1 + 1;
@@ -285,8 +285,8 @@ public class MXMapActivity extends MXBaseActivity implements TileView.TileProvid
         }
     }
 
-    public void setToolbarHidden(boolean visible) {
-        toolbar.setVisibility(visible ? View.GONE : View.VISIBLE);
+    public void setToolbarHidden(boolean hidden) {
+        toolbar.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public void showMap() {

@@ -35,7 +35,7 @@ public class TileView extends View implements View.OnTouchListener {
          */
         Bitmap[] loadTiles(TileView view, MapViewport viewport, int zoomLevel, MapPosition currentOffset, TileGrid grid);
         MapViewport getViewport(TileView view, int zoomLevel);
-        void onTap(TileView view, int x, int y, int z);
+        void onTap(TileView view, int x, int y, int zoomLevel);
         void onPinchStart();
         void onGestureEnd();
         void refreshCentre();
