@@ -71,7 +71,7 @@ public class ButtonColorUtils {
             int selectedTextColor = getStateColor(colors, STATE_SELECTED_PRESSED);
             int selectedHoveredTextColor = getStateColor(colors, STATE_SELECTED_HOVERED_FOCUSED);
             int selectedFocusedTextColor = getStateColor(colors, STATE_SELECTED_FOCUSED);
-            int selectedHoveredTTuextColor = getStateColor(colors, STATE_SELECTED_HOVERED);
+            int selectedHoveredTextColor2 = getStateColor(colors, STATE_SELECTED_HOVERED);
             int unselectedTextColor = 0;
             int unselectedTextColor2 =  getStateColor(colors, STATE_PRESSED);
             int unselectedHoveredTextColor = getStateColor(colors, STATE_HOVERED_FOCUSED);
@@ -93,7 +93,7 @@ public class ButtonColorUtils {
                     selectedTextColor,
                     selectedHoveredTextColor,
                     selectedFocusedTextColor,
-                    selectedHoveredTTuextColor, unselectedTextColor,
+                    selectedHoveredTextColor2, unselectedTextColor,
                     unselectedTextColor2,
                     unselectedHoveredTextColor,
                     unselectedFocusedTextColor,

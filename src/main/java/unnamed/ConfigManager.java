@@ -264,7 +264,6 @@ public class ConfigManager
             // run.
             return;
         }
-        // Step 1.
         ConfigDefaults.init();
         AppLogger.debug(TAG, "Starting background thread.");
         // Do not block calling method until background processing has been completed.
@@ -275,12 +274,11 @@ public class ConfigManager
             {
                 try
                 {
-                    // Step 2.
                     String fileContent = AssetLoader.readStream(SubwayApplication.getAppContext().getAssets().open(
                             configJson.getString("styling")));
                     ThemeManager.loadStyles(new JSONObject(fileContent));
                     loadViewConfig();
-                    // Step 3. Notify everyone all loading completed.
+                    // Notify everyone all loading completed.
                     notifyConfigLoaded();
                 }
                 catch (Exception ex)

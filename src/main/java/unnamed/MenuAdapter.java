@@ -83,7 +83,7 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -91,9 +91,9 @@ public class MenuAdapter extends BaseAdapter {
             convertView = inflater.inflate(itemLayoutRes, parent, false);
         }
         int currGroupId = getItem(position).getGroupId();
-        int prevGroupId = position - 1;
+        int previousPosition = position - 1;
         // The first row compares with its own group, so it never gets a divider.
-        int previousGroupId = prevGroupId >= 0 ? getItem(prevGroupId).getGroupId() : currGroupId;
+        int previousGroupId = previousPosition >= 0 ? getItem(previousPosition).getGroupId() : currGroupId;
         ((ListMenuItemView) convertView).setGroupDividerEnabled(menu.isGroupDividerEnabled() && currGroupId != previousGroupId);
         MenuView.ItemView listItemView = (MenuView.ItemView) convertView;
         if (forceShowIcon) {

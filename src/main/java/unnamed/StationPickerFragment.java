@@ -137,7 +137,7 @@ public class StationPickerFragment extends Fragment implements AdapterView.OnIte
 
         searchWatcher = new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int start,
+            public void onTextChanged(CharSequence text, int start,
                       int before, int count) {
                 try{
                     searchResults.clear();
@@ -145,7 +145,7 @@ public class StationPickerFragment extends Fragment implements AdapterView.OnIte
                     // findStations fills the shared buffers and returns how many entries it wrote. Only
                     // the first num names are shown, so num must not exceed the buffer length of
                     // 20. The list is cleared first, so a failed search leaves it empty.
-                    int num = stationDatabase.findStations(arg0.toString(), stationNames, stationIds);
+                    int num = stationDatabase.findStations(text.toString(), stationNames, stationIds);
                     searchResults.addAll(Arrays.asList(stationNames).subList(0, num));
                     searchAdapter.notifyDataSetChanged();
                     stationList.setAdapter(searchAdapter);
@@ -160,7 +160,7 @@ public class StationPickerFragment extends Fragment implements AdapterView.OnIte
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable text) {
             }
         };
 

@@ -24,7 +24,7 @@ import com.teldera.tube.metrolink.R;
  */
 public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-    public String stationId;
+    public String stationName;
     public String latitude;
     public String longitude;
     public String carParkLatitude;
@@ -52,7 +52,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
         // the car park values must be present.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            stationId = extras.getString("STATION_ID");
+            stationName = extras.getString("STATION_ID");
             latitude = extras.getString("LAT");
             longitude = extras.getString("LNG");
             carParkLatitude = extras.getString("CARPARKLAT");
@@ -65,7 +65,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        setTitle(stationId);
+        setTitle(stationName);
     }
 
 
@@ -92,7 +92,7 @@ public class GoogleMapsActivity extends AppCompatActivity implements OnMapReadyC
         googleMap.setIndoorEnabled(false);
         LatLng stationLoc = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
         Marker stationMarker = googleMap.addMarker(new MarkerOptions().position(stationLoc)
-                .title(stationId));
+                .title(stationName));
         stationMarker.showInfoWindow();
 
         // Uses the same sentinel test as the menu, so the marker and the navigation item appear

@@ -76,7 +76,7 @@ public class PlannedDetailActivity extends MXBaseActivity
         listView.addHeaderView(headerView);
 
         // The header and the adapter below both show the status item at position.
-        work =  ((StatusRepository.StatusItem)StatusRepository.getInstance().getItems().get(position)).plannedWork;
+        work = StatusRepository.getInstance().getItems().get(position).plannedWork;
         ((TextView)headerView.findViewById(R.id.planned_work_title)).setText(work.title);
 
         TextView description = (TextView)headerView.findViewById(R.id.planned_work_description);

@@ -23,9 +23,9 @@ public class RouteNode extends SearchNode implements Parcelable
         // whole chain up to the root goes into the parcel. The parent must be a RouteNode.
         parcel.writeInt(this.node);
         parcel.writeInt(this.cost);
-        parcel.writeParcelable((RouteNode) this.parent, 1);
-        parcel.writeInt((int)this.depth);
-        parcel.writeInt((int)this.linkId);
+        parcel.writeParcelable((RouteNode) this.parent, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        parcel.writeInt(this.depth);
+        parcel.writeInt(this.linkId);
     }
 
     public RouteNode(Parcel parcel) {
