@@ -99,19 +99,19 @@ public class RoutePlannerResultActivity extends MXBaseActivity {
                 break;
             // Change journey segment
             case 1:
-                String changeSegment = dataManager.getStationFullName(stationCode);
+                String changeStationName = dataManager.getStationFullName(stationCode);
                 newSegment.station = stationCode;
                 newSegment.type = 1;
                 newSegment.text = getString(R.string.change_segment_string)
-                        + " " + changeSegment + " " + inDirection;
+                        + " " + changeStationName + " " + inDirection;
                 newSegment.image = getString(R.string.segment_images) + "change.png";
                 break;
             // End of journey segment
             case 2:
-                String stationName2 = dataManager.getStationFullName(stationCode);
+                String endStationName = dataManager.getStationFullName(stationCode);
                 newSegment.station = stationCode;
                 newSegment.type = 2;
-                newSegment.text = getString(R.string.stop_segment_string) + " " + stationName2;
+                newSegment.text = getString(R.string.stop_segment_string) + " " + endStationName;
                 newSegment.image = getString(R.string.segment_images) + "end.png";
                 break;
             // Direction journey segment
